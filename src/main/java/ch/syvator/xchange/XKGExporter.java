@@ -54,7 +54,9 @@ public class XKGExporter extends XChangeExporter {
 	}
 	
 	public XKGExporter() throws Exception{
-		km=new KeyManager();
+		if(CoreHub.actMandant!=null){ // sonst meldet finalizeExport den fehlenden Mandanten
+			km=new KeyManager();
+		}
 	}
 	@Override
 	public void finalizeExport() throws XChangeException{

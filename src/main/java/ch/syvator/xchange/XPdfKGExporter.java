@@ -35,6 +35,7 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -116,7 +117,7 @@ public class XPdfKGExporter extends XChangeExporter {
 					xmlFile.createNewFile();
 				}
 				
-				FileWriter writer = new FileWriter(xmlFile);
+				FileWriter writer = new FileWriter(xmlFile, StandardCharsets.UTF_8);
 				writer.write(getContainer().toString());
 				writer.close();
 				
