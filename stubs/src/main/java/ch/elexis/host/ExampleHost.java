@@ -79,6 +79,7 @@ public class ExampleHost {
 		Display display = Display.getDefault();
 		Shell main = new Shell(display);
 		main.setText("Elexis");
+		main.open();
 		login();
 		try {
 			run(args, main);

@@ -31,7 +31,9 @@ public abstract class ImporterPage {
 			super(parent, SWT.NONE);
 			setLayout(new GridLayout(2, false));
 			Text file = new Text(this, SWT.BORDER);
-			file.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+			GridData gd = new GridData(SWT.FILL, SWT.CENTER, true, false);
+			gd.widthHint = 300;
+			file.setLayoutData(gd);
 			file.addModifyListener(e -> home.results = new String[] {file.getText()});
 			Button browse = new Button(this, SWT.PUSH);
 			browse.setText("...");
