@@ -31,7 +31,6 @@ public class XKGImporter implements XChangeImporter {
 	/**
 	 * Liest ein xChange-Dokument in den Container; ist es keines, wird der Container ungültig.
 	 */
-	@SuppressWarnings("unchecked")
 	public void load(String xml){
 		try {
 			Element root = new SAXBuilder().build(new StringReader(xml)).getRootElement();
