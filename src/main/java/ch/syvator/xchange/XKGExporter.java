@@ -106,8 +106,7 @@ public class XKGExporter extends XChangeExporter {
 			
 			if(ex!=null){ // valid export
 				String xmlAspect=getContainer().toString();
-				try {
-					ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(ex));
+				try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(ex))) {
 					ZipEntry cont = new ZipEntry(fguid+".xml");
 					byte[] data = xmlAspect.getBytes("utf-8");
 					cont.setSize(data.length);
@@ -139,9 +138,10 @@ public class XKGExporter extends XChangeExporter {
 								Hub.getActiveShell());
 						if (pwd.open() == PasswordInputDialog.OK) {
 
-							km.crypter.encrypt(new FileInputStream(ex),
-									new FileOutputStream(new File(ex + ".sec")),
-									keyid);
+							try (FileInputStream in = new FileInputStream(ex);
+									FileOutputStream out = new FileOutputStream(new File(ex + ".sec"))) {
+								km.crypter.encrypt(in, out, keyid);
+							}
 
 							getContainer().setValid(true);
 						}

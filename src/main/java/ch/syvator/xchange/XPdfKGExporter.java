@@ -117,9 +117,9 @@ public class XPdfKGExporter extends XChangeExporter {
 					xmlFile.createNewFile();
 				}
 				
-				FileWriter writer = new FileWriter(xmlFile, StandardCharsets.UTF_8);
-				writer.write(getContainer().toString());
-				writer.close();
+				try (FileWriter writer = new FileWriter(xmlFile, StandardCharsets.UTF_8)) {
+					writer.write(getContainer().toString());
+				}
 				
 				// -------------------
 				// cons2fo

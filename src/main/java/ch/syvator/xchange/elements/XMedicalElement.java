@@ -184,6 +184,9 @@ public class XMedicalElement extends MedicalElement {
 		if(results != null) {
 			for(ResultElement resultElement : results) {
 				XFindingElement finding = getFindingForResult((XResultElement)resultElement);
+				if(finding == null) { // without its finding a result has no LabItem
+					continue;
+				}
 				LabItem labitem = finding.getOrCreateLabItem();
 				((XResultElement)resultElement).getOrCreateLabResult(labitem);
 			}

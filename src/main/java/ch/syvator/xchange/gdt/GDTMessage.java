@@ -44,9 +44,9 @@ public class GDTMessage {
 		sb.append(makeLine("8316", GDTSender));
 		sb.append("014921802.10").append("\r\n"); // GDT Version number
 		sb.append(generatePayload());
-		// The total covers the header line, the rest of the message and 14 characters for the
+		// The total covers the header line, the rest of the message and 14 bytes for the
 		// length line itself: three length digits, four code digits, five value digits and CRLF.
-		int length = sb.length() + header.length() + 14;
+		int length = sb.toString().getBytes().length + header.toString().getBytes().length + 14;
 		header.append("0148100").append(StringTool.pad(1, '0',
 			Integer.toString(length), 5)).append("\r\n");
 		header.append(sb);
@@ -83,7 +83,7 @@ public class GDTMessage {
 	}
 	
 	private StringBuilder makeLine(String type, String payload){
-		String len = Integer.toString(payload.length() + 9);
+		String len = Integer.toString(payload.getBytes().length + 9);
 		return new StringBuilder().append(StringTool.pad(1, '0', len, 3)).append(type).append(
 			payload).append("\r\n");
 	}

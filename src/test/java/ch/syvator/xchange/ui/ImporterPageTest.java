@@ -38,6 +38,7 @@ class ImporterPageTest {
 		+ "<record id='r2' date='2024-02-08'><text>Atemnot</text><episode ref='e2'/></record></records><findings>"
 		+ "<finding name='Krea' type='numeric' normRange='45-84' unit='umol/l'><xid id='xf1'>"
 		+ "<identity domainID='Kreatinin'/></xid></finding><finding name='Stuhl' type='text'><xid id='xf2'/></finding>"
+		+ "<result id='y0' timestamp='20240201103000'><textResult>ohne Befund</textResult></result>"
 		+ "<result id='y1' timestamp='20240201103000' findingRef='xf1'><textResult>70</textResult></result>"
 		+ "<result id='y2' timestamp='20240201103000' findingRef='xf2'><textResult>negativ</textResult></result>"
 		+ "</findings></medical></contact></contacts></xChange>";
