@@ -113,8 +113,8 @@ public class XKGExporter extends XChangeExporter {
 					zos.putNextEntry(cont);
 					zos.write(data);
 					zos.closeEntry();
-					for (Iterator<?> it = getContainer().getBinaries(); it.hasNext();) {
-						Map.Entry<String, byte[]> binEntry = (Map.Entry<String, byte[]>) it.next();
+					for (Iterator<Map.Entry<String, byte[]>> it = getContainer().getBinaries(); it.hasNext();) {
+						Map.Entry<String, byte[]> binEntry = it.next();
 						byte[] be = binEntry.getValue();
 						if (be == null || be.length == 0) {
 							continue;
@@ -159,7 +159,7 @@ public class XKGExporter extends XChangeExporter {
 	@Override
 	public XChangeElement store(Object output) throws XChangeException{
 		if(output instanceof Patient){
-			setContextValue(CONTEXT_PATIENT, (Patient)output);
+			setContextValue(CONTEXT_PATIENT, output);
 			return addPatient((Patient)output);
 		}else{
 			throw new XChangeException("Object type not supported: "+output.getClass().getName());

@@ -77,7 +77,7 @@ public class XPdfKGExporter extends XChangeExporter {
 	@Override
 	public XChangeElement store(Object output) throws XChangeException{
 		if(output instanceof Patient){
-			setContextValue(CONTEXT_PATIENT, (Patient)output);
+			setContextValue(CONTEXT_PATIENT, output);
 			return addPatient((Patient)output);
 		}else{
 			throw new XChangeException("Object type not supported: "+output.getClass().getName());

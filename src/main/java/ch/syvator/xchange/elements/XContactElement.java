@@ -8,7 +8,6 @@ import ch.elexis.core.ui.exchange.elements.XidElement;
 import ch.elexis.data.Anschrift;
 import ch.elexis.data.Kontakt;
 import ch.elexis.data.Organisation;
-import ch.elexis.data.PersistentObject;
 import ch.elexis.data.Person;
 
 import java.util.List;
@@ -25,7 +24,7 @@ import java.util.List;
 public class XContactElement extends ContactElement {
 	public void doImport(){
 		XidElement eXid=getXid();
-		Object o = null;
+		Kontakt o = null;
 		System.out.println (this);
 		System.out.println(eXid+" "+(eXid != null ? eXid.getID() : null));
 		if(eXid!=null){
@@ -68,11 +67,11 @@ public class XContactElement extends ContactElement {
 						 );
 				}
 				if(o!=null){
-					Anschrift anschrift = ((Kontakt)o).getAnschrift();
+					Anschrift anschrift = o.getAnschrift();
 					if(!lae.isEmpty() && anschrift.getLand().isEmpty() && anschrift.getOrt().isEmpty()) {
 						// okay-ish ... we just created the new contact, maybe we
 						// can provide an address
-						((Kontakt)o).setAnschrift(lae.get(0).getAnschrift());
+						o.setAnschrift(lae.get(0).getAnschrift());
 					}
 				}
 			}else if(cands.size()==1){
@@ -84,10 +83,10 @@ public class XContactElement extends ContactElement {
 			}
 			XMedicalElement me=(XMedicalElement) getChild("medical", XMedicalElement.class);
 			if(me != null) {
-				if(o != null && !((Kontakt)o).istPatient()) {
-					((Kontakt)o).set("istPatient", "1");
+				if(o != null && !o.istPatient()) {
+					o.set("istPatient", "1");
 				}
-				me.doImport((PersistentObject)o);
+				me.doImport(o);
 			}
 			
 		}

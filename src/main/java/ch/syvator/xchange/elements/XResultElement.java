@@ -45,7 +45,7 @@ public class XResultElement extends ResultElement {
 		}
 		
 		// Create a finding element for the result
-		XFindingElement fe = new XFindingElement().asExporter(me.getSender(), (LabItem) lr.getItem());
+		XFindingElement fe = new XFindingElement().asExporter(me.getSender(), lr.getItem());
 		me.addFindingItem(fe);
 		
 		XResultElement re = new XResultElement().asExporter(me.getSender(),lr);
