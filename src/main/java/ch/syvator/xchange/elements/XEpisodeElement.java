@@ -23,15 +23,13 @@ public class XEpisodeElement extends EpisodeElement {
 	public String getDiagnosis() {
 		XDiagnosisElement dia=(XDiagnosisElement) getChild("diagnosis", XDiagnosisElement.class);
 		if(dia!=null){
-			String ret=dia.getCode()+" ("+dia.getCodeSystem()+")";
-			return ret;
+			return dia.getCode()+" ("+dia.getCodeSystem()+")";
 		}
 		return "";
 	}
 	
 	public XDiagnosisElement getDiagnosisElement() {
-		XDiagnosisElement dia=(XDiagnosisElement) getChild("diagnosis", XDiagnosisElement.class);
-		return dia;
+		return (XDiagnosisElement) getChild("diagnosis", XDiagnosisElement.class);
 	}
 	
 }

@@ -57,7 +57,7 @@ public class XFindingElement extends FindingElement {
 			return existing.get(0);
 		}
 		
-		String name = getAttr("name");;
+		String name = getAttr("name");
 		Element identity = getXid().getElement().getChild("identity", XChangeContainer.ns);
 		if(identity != null) {
 			name = identity.getAttributeValue("domainID");		

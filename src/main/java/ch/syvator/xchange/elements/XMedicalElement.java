@@ -108,8 +108,7 @@ public class XMedicalElement extends MedicalElement {
 	    	eRecords = (RecordsElement)getChild("records", RecordsElement.class);
 	    }
 	    if (eRecords != null) {
-	    	List<RecordElement> records = eRecords.getChildren("record", XRecordElement.class);
-	    	return records;
+	    	return eRecords.getChildren("record", XRecordElement.class);
 	    }
 		return null;
 	}
