@@ -18,6 +18,7 @@ import java.util.List;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.jface.viewers.ITreeContentProvider;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 
 /**
@@ -93,7 +94,7 @@ public class XDiagnosisElement extends XChangeElement {
 							public void run() {
 								CommonViewer cv = new CommonViewer();
 								ViewerConfigurer vc = codeSelectorFactory.createViewerConfigurer(new CommonViewer());
-								cv.create(vc, Display.getDefault().getActiveShell(), 0, this);
+								cv.create(vc, Display.getDefault().getActiveShell(), SWT.NONE, this);
 								ITreeContentProvider tcp = (ITreeContentProvider) vc.getContentProvider();
 								Object[] roots = tcp.getElements(null);
 								addDiagnoses(tcp, roots, diagnoses);
