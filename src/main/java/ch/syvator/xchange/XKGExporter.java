@@ -64,23 +64,23 @@ public class XKGExporter extends XChangeExporter {
 			SWTHelper.showError("Kein Mandant angemeldet", "Bitte melden Sie zuerst einen Mandanten an");
 			getContainer().setValid(false);
 		}else{
-			XChangeSelectDialog dxx=new XChangeSelectDialog(Hub.getActiveShell(), this);
-			if(dxx.open()==XChangeSelectDialog.CANCEL){
+			XChangeSelectDialog selectDialog=new XChangeSelectDialog(Hub.getActiveShell(), this);
+			if(selectDialog.open()==XChangeSelectDialog.CANCEL){
 				return;
 			}
-			getRoot().setAttribute("authorization",dxx.getAuth());
+			getRoot().setAttribute("authorization",selectDialog.getAuth());
 			ContactElement eResponsible = addContact(CoreHub.actMandant);
 			String id=eResponsible.getID();
 			String fguid=StringTool.unique(id);
-			File ex=null;
+			File exportFile=null;
 
-			Kontakt kDest=dxx.getDestination();
+			Kontakt kDest=selectDialog.getDestination();
 			if(kDest!=null){
 				addContact(kDest);
 				getRoot().setAttribute("destination", XMLTool.idToXMLID(kDest.getId()));
 			}
 
-			if(dxx.getMode()==MODE.BLANKFILE || dxx.getMode()==MODE.ENCFILE){
+			if(selectDialog.getMode()==MODE.BLANKFILE || selectDialog.getMode()==MODE.ENCFILE){
 				FileDialog fdl=new FileDialog(Hub.getActiveShell(),SWT.SAVE);
 				fdl.setText("KG als XChange-Datei speichern");
 				fdl.setFilterExtensions(new String[]{"*.xchange"});
@@ -93,20 +93,20 @@ public class XKGExporter extends XChangeExporter {
 				if(file.endsWith(".xchange") == false){
 					file+=".xchange";
 				}
-				ex=new File(file);					
+				exportFile=new File(file);					
 			}else{
 				try {
-					ex = File.createTempFile("tmx","xch");
-					ex.deleteOnExit();
+					exportFile = File.createTempFile("tmx","xch");
+					exportFile.deleteOnExit();
 				} catch (IOException e) {
 					ExHandler.handle(e);
 					throw new XChangeException("Could not create file "+e.getMessage());
 				}
 			}
 			
-			if(ex!=null){ // valid export
+			if(exportFile!=null){ // valid export
 				String xmlAspect=getContainer().toString();
-				try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(ex))) {
+				try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(exportFile))) {
 					ZipEntry cont = new ZipEntry(fguid+".xml");
 					byte[] data = xmlAspect.getBytes("utf-8");
 					cont.setSize(data.length);
@@ -128,8 +128,8 @@ public class XKGExporter extends XChangeExporter {
 					
 					getContainer().setValid(true);
 
-					if (dxx.getMode() == MODE.ENCMAIL
-							|| dxx.getMode() == MODE.ENCFILE) {
+					if (selectDialog.getMode() == MODE.ENCMAIL
+							|| selectDialog.getMode() == MODE.ENCFILE) {
 						String keyid = "";
 						if (kDest != null) {
 							keyid = kDest.getMailAddress();
@@ -138,8 +138,8 @@ public class XKGExporter extends XChangeExporter {
 								Hub.getActiveShell());
 						if (pwd.open() == PasswordInputDialog.OK) {
 
-							try (FileInputStream in = new FileInputStream(ex);
-									FileOutputStream out = new FileOutputStream(new File(ex + ".sec"))) {
+							try (FileInputStream in = new FileInputStream(exportFile);
+									FileOutputStream out = new FileOutputStream(new File(exportFile + ".sec"))) {
 								km.crypter.encrypt(in, out, keyid);
 							}
 

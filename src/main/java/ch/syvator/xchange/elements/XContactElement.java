@@ -24,7 +24,7 @@ import java.util.List;
 public class XContactElement extends ContactElement {
 	public void doImport(){
 		XidElement eXid=getXid();
-		Kontakt o = null;
+		Kontakt kontakt = null;
 		System.out.println (this);
 		System.out.println(eXid+" "+(eXid != null ? eXid.getID() : null));
 		if(eXid!=null){
@@ -58,35 +58,35 @@ public class XContactElement extends ContactElement {
 				}
 				if(getAttr("type").equalsIgnoreCase("person")){
 					String s=getAttr("sex").equals("male") ? "m" : "w";
-					o=KontaktMatcher.findPerson(getAttr("lastname"), getAttr("firstname"),
+					kontakt=KontaktMatcher.findPerson(getAttr("lastname"), getAttr("firstname"),
 						 getAttr("birthdate"), s, strasse, plz, ort, natel, KontaktMatcher.CreateMode.CREATE
 						 );
 				}else{
-					o=KontaktMatcher.findOrganisation(getAttr("lastname"),
+					kontakt=KontaktMatcher.findOrganisation(getAttr("lastname"),
 						 getAttr("firstname"), strasse, plz, ort, KontaktMatcher.CreateMode.CREATE
 						 );
 				}
-				if(o!=null){
-					Anschrift anschrift = o.getAnschrift();
+				if(kontakt!=null){
+					Anschrift anschrift = kontakt.getAnschrift();
 					if(!lae.isEmpty() && anschrift.getLand().isEmpty() && anschrift.getOrt().isEmpty()) {
 						// okay-ish ... we just created the new contact, maybe we
 						// can provide an address
-						o.setAnschrift(lae.get(0).getAnschrift());
+						kontakt.setAnschrift(lae.get(0).getAnschrift());
 					}
 				}
 			}else if(cands.size()==1){
 				if(getAttr("type").equalsIgnoreCase("person")){
-					o=Person.load(cands.get(0).getId());
+					kontakt=Person.load(cands.get(0).getId());
 				}else{
-					o=Organisation.load(cands.get(0).getId());
+					kontakt=Organisation.load(cands.get(0).getId());
 				}
 			}
 			XMedicalElement me=(XMedicalElement) getChild("medical", XMedicalElement.class);
 			if(me != null) {
-				if(o != null && !o.istPatient()) {
-					o.set("istPatient", "1");
+				if(kontakt != null && !kontakt.istPatient()) {
+					kontakt.set("istPatient", "1");
 				}
-				me.doImport(o);
+				me.doImport(kontakt);
 			}
 			
 		}

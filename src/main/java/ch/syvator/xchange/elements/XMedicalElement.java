@@ -227,9 +227,9 @@ public class XMedicalElement extends MedicalElement {
 		List<XEpisodeElement> ret = new ArrayList<XEpisodeElement>();
 		List<String> refs = ((XRecordElement)record).getEpisodeRefs();
 		List<EpisodeElement> episodes = getAnamnesis().getEpisodes();
-		for(String string : refs) {
+		for(String ref : refs) {
 			for(EpisodeElement episodeElement : episodes) {
-				if(episodeElement.getID().equals(string)) {
+				if(episodeElement.getID().equals(ref)) {
 					ret.add((XEpisodeElement)episodeElement);
 				}
 			}
